@@ -574,8 +574,8 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
             String id = intent.getStringExtra("objectid");
 
             if (id != null) {
-                ParseQuery<ParseObject> query = ParseQuery.getQuery("Usuario");
-                query.getInBackground(id, new GetCallback<ParseObject>() {
+                ParseQuery<ParseObject> queryAsesor = ParseQuery.getQuery("Usuario");
+                queryAsesor.getInBackground(id, new GetCallback<ParseObject>() {
                     @Override
                     public void done(ParseObject object, ParseException e) {
                         if (e == null) {

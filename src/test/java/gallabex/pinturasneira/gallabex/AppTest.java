@@ -1,0 +1,116 @@
+package gallabex.pinturasneira.gallabex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.parse.ParseTestReset;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the Parse Server that server/start.sh started, with the
+ * permissions granted at install (targetSdk 22). Data is made over REST with the master key; names
+ * carry RUN so that runs on the same database do not meet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+    static final String SERVER = "http://127.0.0.1:1337/parse/";
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void resetParse() {
+        ParseTestReset.reset();
+    }
+
+    /** A REST call with the master key; returns the answer's JSON. */
+    static JSONObject rest(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("X-Parse-Application-Id", "gallabex");
+        connection.setRequestProperty("X-Parse-Master-Key", "gallabex-master-key");
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Saves an object of className; returns its objectId. */
+    static String seed(String className, String json) throws Exception {
+        return rest("POST", "classes/" + className, json).getString("objectId");
+    }
+
+    static String point(double latitude, double longitude) {
+        return "{\"__type\":\"GeoPoint\",\"latitude\":" + latitude + ",\"longitude\":" + longitude + "}";
+    }
+
+    /** Lets the main looper run Parse's callbacks until condition holds (10 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** Starts the launcher, enters zona and opens the map that it starts. */
+    static UserDireccion enterZone(String zona) throws Exception {
+        final SignupActivity signup = Robolectric.setupActivity(SignupActivity.class);
+        ((EditText) signup.findViewById(R.id.zona)).setText(zona);
+        signup.findViewById(R.id.entrar).performClick();
+        waitFor(() -> shadowOf(signup).peekNextStartedActivity() != null);
+        return start(UserDireccion.class, shadowOf(signup).getNextStartedActivity());
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static GoogleMap map(UserDireccion activity) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.gmap)).getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        return map[0];
+    }
+}
