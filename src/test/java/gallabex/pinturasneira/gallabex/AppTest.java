@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -72,6 +73,12 @@ public abstract class AppTest {
     /** Saves an object of className; returns its objectId. */
     static String seed(String className, String json) throws Exception {
         return rest("POST", "classes/" + className, json).getString("objectId");
+    }
+
+    /** How many installations on the server listen to the push channel. */
+    static int subscribers(String channel) throws Exception {
+        String where = "{\"channels\":{\"$all\":[\"" + channel + "\"]}}";
+        return rest("GET", "installations?where=" + URLEncoder.encode(where, "UTF-8"), null).getJSONArray("results").length();
     }
 
     static String point(double latitude, double longitude) {
