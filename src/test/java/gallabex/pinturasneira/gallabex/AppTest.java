@@ -70,6 +70,23 @@ public abstract class AppTest {
         }
     }
 
+    /** Uploads a PNG file; returns it as a field value. */
+    static String file(byte[] png) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "files/foto.png").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("X-Parse-Application-Id", "gallabex");
+        connection.setRequestProperty("X-Parse-Master-Key", "gallabex-master-key");
+        connection.setRequestProperty("Content-Type", "image/png");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(png);
+        }
+        try (InputStream in = connection.getInputStream()) {
+            JSONObject saved = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            return "{\"__type\":\"File\",\"name\":\"" + saved.getString("name") + "\",\"url\":\"" + saved.getString("url") + "\"}";
+        }
+    }
+
     /** Saves an object of className; returns its objectId. */
     static String seed(String className, String json) throws Exception {
         return rest("POST", "classes/" + className, json).getString("objectId");
