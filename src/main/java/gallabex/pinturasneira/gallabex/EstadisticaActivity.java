@@ -25,6 +25,7 @@ public class EstadisticaActivity extends ListActivity {
         String zonas = getSharedPreferences(UserDireccion.PREFS_UNIDAD, Context.MODE_PRIVATE).getString("Zona", "");
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Usuario");
         query.whereEqualTo("Ciudad", zonas);
+        query.orderByAscending("nombre");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> list, ParseException e) {

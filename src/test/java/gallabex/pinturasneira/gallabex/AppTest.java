@@ -7,11 +7,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.parse.ParseTestReset;
 
 import org.json.JSONObject;
@@ -28,6 +32,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -40,6 +46,8 @@ import java.util.concurrent.Callable;
 public abstract class AppTest {
     static final String RUN = Long.toString(System.currentTimeMillis(), 36);
     static final String SERVER = "http://127.0.0.1:1337/parse/";
+    /** A 1x1 PNG, an advisor's photo. */
+    static final byte[] PNG = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     @Before
     public void grantPermissions() {
@@ -125,6 +133,24 @@ public abstract class AppTest {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the map's main button; returns its sub-buttons in order. */
+    static List<View> mainButtons(UserDireccion activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatingActionButton) {
+                content.getChildAt(i).performClick();
+                break;
+            }
+        }
+        List<View> buttons = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof SubActionButton) {
+                buttons.add(content.getChildAt(i));
+            }
+        }
+        return buttons;
     }
 
     static GoogleMap map(UserDireccion activity) {

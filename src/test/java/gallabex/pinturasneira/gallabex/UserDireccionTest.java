@@ -11,15 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.LatLng;
-import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
-import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.parse.Parse;
 import com.parse.ParseQuery;
 import com.parse.ParseTestReset;
@@ -60,9 +57,8 @@ public class UserDireccionTest extends AppTest {
     }
 
     static String advisor(String nombre, String zona, double latitude, double longitude) throws Exception {
-        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         return seed("Usuario", "{\"nombre\":\"" + nombre + "\",\"telfono\":\"0991234567\",\"Ciudad\":\"" + zona
-                + "\",\"location\":" + point(latitude, longitude) + ",\"foto\":" + file(png) + "}");
+                + "\",\"location\":" + point(latitude, longitude) + ",\"foto\":" + file(PNG) + "}");
     }
 
     @Test
@@ -183,19 +179,7 @@ public class UserDireccionTest extends AppTest {
     @Test
     public void mainButtonOpensTheScreensAndSwitchesTheMapType() throws Exception {
         UserDireccion activity = enterZone("Menu" + RUN);
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatingActionButton) {
-                content.getChildAt(i).performClick();
-                break;
-            }
-        }
-        List<View> buttons = new java.util.ArrayList<>();
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof SubActionButton) {
-                buttons.add(content.getChildAt(i));
-            }
-        }
+        List<View> buttons = mainButtons(activity);
         assertEquals(5, buttons.size());
         Class<?>[] screens = {PerfilesActivity.class, ListaClientes.class, ReporteActivity.class, null, EstadisticaActivity.class};
         for (int i = 0; i < screens.length; i++) {
