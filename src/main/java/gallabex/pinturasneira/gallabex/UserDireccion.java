@@ -56,6 +56,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
+import com.parse.DeleteCallback;
 import com.parse.FindCallback;
 import com.parse.GetCallback;
 import com.parse.GetDataCallback;
@@ -1138,6 +1139,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
             // starts.
             settings.edit().clear().commit();
             ParseObject.unpinAllInBackground();
+            ParseObject.unpinAllInBackground("Hora");
             finish();
             Intent intent = new Intent(getApplicationContext(), SignupActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1190,12 +1192,16 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
         setTimeCheck(hourOfDay, minute, zonas);
         hora.setText(String.valueOf(hourOfDay) + ":" + String.valueOf(minute));
         // Earlier Hora objects are unpinned because onCreate reads only the first locally pinned
-        // Hora.
-        ParseObject.unpinAllInBackground("Hora");
-        ParseObject horapin = new ParseObject("Hora");
+        // Hora. They are kept under the pin "Hora", and the new one is pinned once they are gone.
+        final ParseObject horapin = new ParseObject("Hora");
         horapin.put("hora", hourOfDay);
         horapin.put("minuto", minute);
-        horapin.pinInBackground();
+        ParseObject.unpinAllInBackground("Hora", new DeleteCallback() {
+            @Override
+            public void done(ParseException e) {
+                horapin.pinInBackground("Hora");
+            }
+        });
         Toast.makeText(this, "Ha seleccionado la hora " + String.valueOf(hourOfDay) + ":" + String.valueOf(minute), Toast.LENGTH_LONG).show();
     }
 }
