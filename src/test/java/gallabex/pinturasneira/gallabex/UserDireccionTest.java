@@ -76,6 +76,9 @@ public class UserDireccionTest extends AppTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0991234567", call.getData().toString());
+
+        map(activity).click(new LatLng(-2.0, -79.0));
+        assertEquals(0, activity.actionButton2.getChildCount());
     }
 
     static String client(String nombre, String asesor, String zona, boolean codigoRojo) throws Exception {
