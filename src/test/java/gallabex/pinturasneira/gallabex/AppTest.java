@@ -62,15 +62,19 @@ public abstract class AppTest {
 
     /** A REST call with the master key; returns the answer's JSON. */
     static JSONObject rest(String method, String path, String body) throws Exception {
+        return rest(method, path, "application/json", body == null ? null : body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static JSONObject rest(String method, String path, String type, byte[] body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("X-Parse-Application-Id", "gallabex");
         connection.setRequestProperty("X-Parse-Master-Key", "gallabex-master-key");
-        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Content-Type", type);
         if (body != null) {
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
@@ -80,19 +84,8 @@ public abstract class AppTest {
 
     /** Uploads a PNG file; returns it as a field value. */
     static String file(byte[] png) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "files/foto.png").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("X-Parse-Application-Id", "gallabex");
-        connection.setRequestProperty("X-Parse-Master-Key", "gallabex-master-key");
-        connection.setRequestProperty("Content-Type", "image/png");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(png);
-        }
-        try (InputStream in = connection.getInputStream()) {
-            JSONObject saved = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-            return "{\"__type\":\"File\",\"name\":\"" + saved.getString("name") + "\",\"url\":\"" + saved.getString("url") + "\"}";
-        }
+        JSONObject saved = rest("POST", "files/foto.png", "image/png", png);
+        return "{\"__type\":\"File\",\"name\":\"" + saved.getString("name") + "\",\"url\":\"" + saved.getString("url") + "\"}";
     }
 
     /** Saves an object of className; returns its objectId. */

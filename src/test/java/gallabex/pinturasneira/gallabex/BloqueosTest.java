@@ -64,14 +64,17 @@ public class BloqueosTest extends AppTest {
     @Test
     public void listsTheRecordsNewestFirst() throws Exception {
         Bloqueos bloqueos = open();
+        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        String before = format.format(new Date());
         View first = row(bloqueos, 0);
         View second = row(bloqueos, 1);
+        String shown = ((TextView) first.findViewById(R.id.Fecha)).getText().toString();
+        assertTrue(shown.equals(before) || shown.equals(format.format(new Date())));
         assertEquals(active, ((TextView) first.findViewById(R.id.Asesor)).getText().toString());
         assertTrue(((Switch) first.findViewById(R.id.bloqueo)).isChecked());
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()), ((TextView) first.findViewById(R.id.Fecha)).getText().toString());
         assertEquals(blocked, ((TextView) second.findViewById(R.id.Asesor)).getText().toString());
         assertFalse(((Switch) second.findViewById(R.id.bloqueo)).isChecked());
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(1772620200000L)), ((TextView) second.findViewById(R.id.Fecha)).getText().toString());
+        assertEquals(format.format(new Date(1772620200000L)), ((TextView) second.findViewById(R.id.Fecha)).getText().toString());
     }
 
     @Test

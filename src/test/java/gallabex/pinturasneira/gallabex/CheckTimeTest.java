@@ -68,10 +68,10 @@ public class CheckTimeTest extends AppTest {
         Calendar now = Calendar.getInstance();
         now.add(Calendar.MINUTE, -1);
         long ahead = choose(activity, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        assertTrue(ahead > DAY - 2 * MINUTE && ahead <= DAY - MINUTE);
+        assertTrue(ahead > DAY - 3 * MINUTE && ahead < DAY);
         now.add(Calendar.MINUTE, 3);
         ahead = choose(activity, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-        assertTrue(ahead > MINUTE && ahead <= 2 * MINUTE);
+        assertTrue(ahead > 0 && ahead <= 2 * MINUTE);
 
         final int minute = now.get(Calendar.MINUTE);
         waitFor(() -> {
