@@ -16,8 +16,4 @@ public class XAxis extends AxisBase {
     public void setValueFormatter(IndexAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
-
-    public IndexAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
 }

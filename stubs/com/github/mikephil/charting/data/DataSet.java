@@ -18,19 +18,7 @@ public class DataSet<T> {
         return entries.get(index);
     }
 
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     public void setColors(List<Integer> colors) {
         this.colors = colors;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
     }
 }

@@ -1,4 +1,4 @@
-// Small replacement for MPAndroidChart (not served here): names each index on an axis by a label.
+// Small replacement for MPAndroidChart (not served here): keeps the label of each index on an axis.
 package com.github.mikephil.charting.formatter;
 
 import java.util.ArrayList;
@@ -10,10 +10,5 @@ public class IndexAxisValueFormatter {
 
     public IndexAxisValueFormatter(Collection<String> values) {
         this.values = new ArrayList<>(values);
-    }
-
-    public String getFormattedValue(float value) {
-        int index = Math.round(value);
-        return index >= 0 && index < values.size() ? values.get(index) : "";
     }
 }
