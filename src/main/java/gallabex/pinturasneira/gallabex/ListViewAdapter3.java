@@ -135,10 +135,11 @@ public class ListViewAdapter3 extends BaseAdapter {
         pieDataSet1.setColors(colors);
 
 
-        // Coverage: visits per client as a percentage of the expected monthly visits per client
-        float cobertura = ((Float.valueOf(worldpopulationlist.get(position).getVisitas().toString())/Float.valueOf(worldpopulationlist.get(position).getClientes().toString()))*100)/NUMERO_DE_VISITAS_AL_MES_POR_CLIENTE;
-        // Zero clients makes the float division give Infinity (or NaN for 0/0), which is then
-        // shown as the center text. "%.0f" rounds, so 99.6 shows as "100".
+        // Coverage: visits per client as a percentage of the expected monthly visits per client.
+        // With no clients there is nothing to cover, so it is 0 and not a division by zero.
+        float clientes = Float.valueOf(worldpopulationlist.get(position).getClientes().toString());
+        float cobertura = clientes == 0 ? 0 : ((Float.valueOf(worldpopulationlist.get(position).getVisitas().toString())/clientes)*100)/NUMERO_DE_VISITAS_AL_MES_POR_CLIENTE;
+        // "%.0f" rounds, so 99.6 shows as "100".
         String covertura2 = String.format("%.0f", cobertura);
         //create pie data object
         PieData pieData1 = new PieData(pieDataSet1);

@@ -21,7 +21,8 @@ public class ListViewAdapter3Test extends AppTest {
     public void rowShowsNameRendimientoCoberturaAndBars() {
         ListViewAdapter3 adapter = new ListViewAdapter3(RuntimeEnvironment.getApplication(), Arrays.asList(
                 new WorldPopulation("ana", null, 80, 5, 20, 2),
-                new WorldPopulation("luis", null, 35, 10, 13, 1)));
+                new WorldPopulation("luis", null, 35, 10, 13, 1),
+                new WorldPopulation("eva", null, 0, 0, 0, 0)));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         View first = adapter.getView(0, null, parent);
         // a recycled row shows the second item's numbers, not the first's
@@ -35,5 +36,7 @@ public class ListViewAdapter3Test extends AppTest {
         assertEquals(10f, bars.getEntryForIndex(0).getY(), 0);
         assertEquals(13f, bars.getEntryForIndex(1).getY(), 0);
         assertEquals(1f, bars.getEntryForIndex(2).getY(), 0);
+        // an advisor with no clients yet has 0% coverage, not NaN
+        assertEquals("0%", ((PieChart) adapter.getView(2, null, parent).findViewById(R.id.pieChart1)).getCenterText().toString());
     }
 }
