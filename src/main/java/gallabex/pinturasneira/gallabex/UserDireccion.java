@@ -496,7 +496,19 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
         query2.fromLocalDatastore();
         query2.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
-            public void done(ParseObject parseObject, ParseException e) {
+            public void done(final ParseObject parseObject, final ParseException e) {
+                // The local datastore can answer before onMapReady has set map. The answer is
+                // then handled once the map is ready.
+                if (map == null) {
+                    final GetCallback<ParseObject> callback = this;
+                    gmap.getMapAsync(new OnMapReadyCallback() {
+                        @Override
+                        public void onMapReady(GoogleMap googleMap) {
+                            callback.done(parseObject, e);
+                        }
+                    });
+                    return;
+                }
                 if (null == e) {
                     String ciudad = parseObject.getString("Ciudad");
                     if (ciudad.equals("Zona4")) {
@@ -912,9 +924,15 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                     startActivity(intent);
                                                     finish();
                                                     myprogress.dismiss();
+                                                } else {
+                                                    myprogress.dismiss();
+                                                    Toast.makeText(UserDireccion.this, "No se pudo reubicar el domicilio: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                                 }
                                             }
                                         });
+                                    } else {
+                                        myprogress.dismiss();
+                                        Toast.makeText(UserDireccion.this, "No se pudo reubicar el domicilio: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -1077,8 +1095,11 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
     @Override
     protected void onPause() {
         super.onPause();
-        // onPause runs before onStop, so the client is still connected when updates are removed.
-        stopLocationUpdates();
+        // The client may still be connecting when the activity pauses early, and removing updates
+        // then throws. Updates are started only once it is connected, so there is nothing to remove.
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
 
     protected void stopLocationUpdates() {
@@ -1176,8 +1197,9 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
         Intent myIntent = new Intent(getBaseContext(), MycheckReciever.class);
         myIntent.putExtra("zona", zona);
         // Request code 1 with the same receiver gives the same PendingIntent on every call.
-        // AlarmManager.set therefore replaces any earlier alarm instead of adding a second one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 1, myIntent, 0);
+        // AlarmManager.set therefore replaces any earlier alarm instead of adding a second one,
+        // and FLAG_UPDATE_CURRENT puts this call's zone in it.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), 1, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm is due.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

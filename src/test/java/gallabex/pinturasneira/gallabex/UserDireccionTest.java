@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -124,25 +126,34 @@ public class UserDireccionTest extends AppTest {
         advisor(pedro, "Zona2", -2.1, -79.9);
         String casa = seed("Casas", "{\"nombre\":\"" + pedro + "\",\"domicilio\":\"Calle A " + RUN + "\",\"Ciudad\":\"Zona2\",\"domicilioLOC\":" + point(-2.2, -79.9) + "}");
         seed("Casas", "{\"nombre\":\"" + pedro + "\",\"domicilio\":\"Calle B " + RUN + "\",\"Ciudad\":\"Zona2\",\"domicilioLOC\":" + point(-2.3, -79.9) + "}");
+        String gone = seed("Casas", "{\"nombre\":\"" + pedro + "\",\"domicilio\":\"Calle C " + RUN + "\",\"Ciudad\":\"Zona2\",\"domicilioLOC\":" + point(-2.4, -79.9) + "}");
         UserDireccion activity = enterZone("Zona2");
         final GoogleMap map = map(activity);
         List<FloatingActionMenu.Item> items = openAdvisor(activity, pedro);
 
         items.get(2).view.performClick();
         waitFor(() -> !onlyAdvisors(map));
-        List<Marker> houses = new java.util.ArrayList<>();
+        java.util.Map<String, Marker> houses = new java.util.HashMap<>();
         for (Marker marker : map.getMarkers()) {
             if (marker.getTitle().equals("Casa de " + pedro)) {
-                houses.add(marker);
+                houses.put(marker.getSnippet().substring(0, 7), marker);
             }
         }
-        assertEquals(2, houses.size());
-        final Marker cancelled = houses.get(0).getSnippet().startsWith("Calle B") ? houses.get(0) : houses.get(1);
-        Marker moved = houses.get(0) == cancelled ? houses.get(1) : houses.get(0);
+        assertEquals(3, houses.size());
+        final Marker cancelled = houses.get("Calle B");
+        Marker moved = houses.get("Calle A");
 
         map.drag(cancelled, new LatLng(-2.0, -79.0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !map.getMarkers().contains(cancelled));
+
+        // a house deleted meanwhile is not found: the progress closes and the failure is shown
+        rest("DELETE", "classes/Casas/" + gone, null);
+        map.drag(houses.get("Calle C"), new LatLng(-2.0, -79.0));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No se pudo reubicar el domicilio"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         map.drag(moved, new LatLng(-2.25, -79.95));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
