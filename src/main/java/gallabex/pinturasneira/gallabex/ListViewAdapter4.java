@@ -152,6 +152,8 @@ public class ListViewAdapter4 extends BaseAdapter {
                                         if(e==null){
                                             Toast.makeText(mContext,"Usuario Activo", Toast.LENGTH_LONG).show();
                                             eliminarlinea(object);
+                                        }else{
+                                            Toast.makeText(mContext,"No se pudo cambiar el bloqueo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
@@ -163,10 +165,14 @@ public class ListViewAdapter4 extends BaseAdapter {
                                     public void done(ParseException e) {
                                         if(e==null){
                                             Toast.makeText(mContext,"Usuario Bloqueado", Toast.LENGTH_LONG).show();
+                                        }else{
+                                            Toast.makeText(mContext,"No se pudo cambiar el bloqueo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 });
                             }
+                        }else{
+                            Toast.makeText(mContext,"No se pudo cambiar el bloqueo: " + e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 });
