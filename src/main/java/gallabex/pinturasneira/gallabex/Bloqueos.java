@@ -20,13 +20,13 @@ public class Bloqueos extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadAfterDelet();
+        loadAfterDelete();
     }
 
     /**
      * Reads the records again; ListViewAdapter4 calls it after deleting one.
      */
-    public void loadAfterDelet() {
+    public void loadAfterDelete() {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Bloqueo");
         query.include("user");
         query.orderByDescending("createdAt");

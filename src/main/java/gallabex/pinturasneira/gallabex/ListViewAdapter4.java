@@ -198,7 +198,7 @@ public class ListViewAdapter4 extends BaseAdapter {
                                         // The list reloads only after a successful delete; on
                                         // failure the row stays.
                                         if(e==null){
-                                            ((Bloqueos) mContext).loadAfterDelet();
+                                            ((Bloqueos) mContext).loadAfterDelete();
                                         }
                                     }
                                 });

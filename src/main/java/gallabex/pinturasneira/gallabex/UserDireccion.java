@@ -259,7 +259,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                         casasloaded = false;
                                         // Redraws advisors from the cached obj list without a new
                                         // query.
-                                        LoadUsuaruos();
+                                        LoadUsuarios();
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -341,7 +341,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                         } else if (clientesloaded) {
                                                             clientesloaded = false;
                                                             map.clear();
-                                                            LoadUsuaruos();
+                                                            LoadUsuarios();
                                                         }
                                                     }
                                                 });
@@ -359,7 +359,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                         } else if (casasloaded) {
 
                                                             map.clear();
-                                                            LoadUsuaruos();
+                                                            LoadUsuarios();
                                                             casasloaded = false;
                                                         }
                                                     }
@@ -782,7 +782,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
      * a Usuario query, since the loop sits outside the try. It does not clear the map, so callers
      * clear it first to avoid duplicate markers.
      */
-    public void LoadUsuaruos() {
+    public void LoadUsuarios() {
         try {
 
             markers2.clear();
@@ -1043,23 +1043,23 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                     // come from the cached obj2 and obj3 without new queries.
                     if (casasloaded && !clientesloaded) {
                         map.clear();
-                        LoadUsuaruos();
+                        LoadUsuarios();
                         LoadCasas();
                     } else if (clientesloaded && !casasloaded) {
                         map.clear();
-                        LoadUsuaruos();
+                        LoadUsuarios();
                         LoadClientes();
                     } else if (clientesloaded && casasloaded) {
                         map.clear();
-                        LoadUsuaruos();
+                        LoadUsuarios();
                         LoadClientes();
                         LoadCasas();
                     } else if (!clientesloaded && !casasloaded) {
                         map.clear();
-                        LoadUsuaruos();
+                        LoadUsuarios();
                     } else {
                         map.clear();
-                        LoadUsuaruos();
+                        LoadUsuarios();
                     }
                 } else {
 
