@@ -280,7 +280,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                 // previous one.
                                                 actionButton2 = new FloatingActionButton.Builder(UserDireccion.this)
                                                         .setContentView(fabIconNew)
-                                                        .setPosition(8)
+                                                        .setPosition(FloatingActionButton.POSITION_TOP_LEFT)
                                                         .build();
 
 
@@ -389,47 +389,47 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
 
         ImageView fabIconNew = new ImageView(this);
         fabIconNew.setBackgroundResource(R.drawable.ic_action_new_light);
-        FloatingActionButton rightLowerButton = new FloatingActionButton.Builder(this)
+        FloatingActionButton actionButton = new FloatingActionButton.Builder(this)
                 .setContentView(fabIconNew)
-                .setPosition(7)
+                .setPosition(FloatingActionButton.POSITION_LEFT_CENTER)
                 .build();
 
 
-        SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
+        SubActionButton.Builder itemBuilder = new SubActionButton.Builder(this);
 
         ImageView icon1 = new ImageView(this);
         icon1.setBackgroundResource(R.drawable.ic_action_action_account_box);
-        SubActionButton button1 = rLSubBuilder.setContentView(icon1).build();
+        SubActionButton button1 = itemBuilder.setContentView(icon1).build();
 
         ImageView icon3 = new ImageView(this);
         icon3.setBackgroundResource(R.drawable.ic_action_action_assignment);
-        SubActionButton button3 = rLSubBuilder.setContentView(icon3).build();
+        SubActionButton button3 = itemBuilder.setContentView(icon3).build();
 
         ImageView icon4 = new ImageView(this);
         icon4.setBackgroundResource(R.drawable.ic_action_action_history);
-        SubActionButton button4 = rLSubBuilder.setContentView(icon4).build();
+        SubActionButton button4 = itemBuilder.setContentView(icon4).build();
 
         ImageView icon5 = new ImageView(this);
         icon5.setBackgroundResource(R.drawable.ic_action_satelite);
 
 
-        SubActionButton button5 = rLSubBuilder.setContentView(icon5).build();
+        SubActionButton button5 = itemBuilder.setContentView(icon5).build();
 
         ImageView icon6 = new ImageView(this);
         icon6.setBackgroundResource(R.drawable.ic_action_editor_insert_chart);
 
 
-        SubActionButton button6 = rLSubBuilder.setContentView(icon6).build();
+        SubActionButton button6 = itemBuilder.setContentView(icon6).build();
 
 
-        // The main menu's sub-buttons spread from -90 to 90 degrees around rightLowerButton.
+        // The main menu's sub-buttons spread from -90 to 90 degrees around actionButton.
         final FloatingActionMenu actionMenu = new FloatingActionMenu.Builder(this)
                 .addSubActionView(button1)
                 .addSubActionView(button3)
                 .addSubActionView(button4)
                 .addSubActionView(button5)
                 .addSubActionView(button6)
-                .attachTo(rightLowerButton)
+                .attachTo(actionButton)
                 .setStartAngle(-90)
                 .setEndAngle(90)
                 .build();
