@@ -7,7 +7,6 @@ import com.parse.FindCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class Bloqueos extends ListActivity {
                 if (e == null) {
                     List<BloqueoPopulation> bloqueopopulationlist = new ArrayList<>();
                     for (ParseObject object : list) {
-                        bloqueopopulationlist.add(new BloqueoPopulation((ParseUser) object.getParseUser("user"),
+                        bloqueopopulationlist.add(new BloqueoPopulation(object.getParseUser("user"),
                                 object.getDate("fecha"), object.getBoolean("bloqueo")));
                     }
                     setListAdapter(new ListViewAdapter4(Bloqueos.this, bloqueopopulationlist));

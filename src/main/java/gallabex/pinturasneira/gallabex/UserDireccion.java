@@ -241,7 +241,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                         ParseQuery<ParseObject> query = ParseQuery.getQuery("Usuario");
                         // Looks up the advisor by the marker title exactly as stored. The
                         // uppercase form is used only for display.
-                        query.whereEqualTo("nombre", marker.getTitle().toString());
+                        query.whereEqualTo("nombre", marker.getTitle());
                         query.getFirstInBackground(new GetCallback<ParseObject>() {
                             @Override
                             public void done(final ParseObject object, ParseException e) {
@@ -335,7 +335,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                         // queries. The next press clears the map and shows
                                                         // only advisors again.
                                                         if (clientesloaded == false) {
-                                                            asesor = marker.getTitle().toLowerCase().toString();
+                                                            asesor = marker.getTitle().toLowerCase();
                                                             map.clear();
                                                             callClientes();
                                                         } else if (clientesloaded) {
@@ -354,7 +354,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                                                         // The next press clears the map and redraws
                                                         // advisors.
                                                         if (casasloaded == false) {
-                                                            asesor = marker.getTitle().toLowerCase().toString();
+                                                            asesor = marker.getTitle().toLowerCase();
                                                             callCasas();
                                                         } else if (casasloaded) {
 
@@ -831,7 +831,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                 String telefono = object.get("Telefono").toString();
                 String direccion = object.get("Direccion").toString();
                 BitmapDescriptor myIcon = null;
-                boolean code = (boolean) object.getBoolean("CodigoRojo");
+                boolean code = object.getBoolean("CodigoRojo");
                 if (code) {
                     myIcon = BitmapDescriptorFactory.fromResource(R.drawable.cliente_red);
                 } else {
@@ -893,7 +893,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                     AlertDialog.Builder builder = new AlertDialog.Builder(UserDireccion.this);
                     builder.setTitle("Desea reubicar el Domicilio Aqui?");
                     builder.setIcon(R.drawable.home_marker);
-                    builder.setMessage("Confirme si desea reubicar " + marker.getTitle().toString().toUpperCase() + " AQUÍ.");
+                    builder.setMessage("Confirme si desea reubicar " + marker.getTitle().toUpperCase() + " AQUÍ.");
                     builder.setCancelable(true);
                     builder.setPositiveButton("Reubicar AQUÍ", new DialogInterface.OnClickListener() {
                         @Override
@@ -905,7 +905,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
                             ParseQuery<ParseObject> query = ParseQuery.getQuery("Casas");
                             // The house is found by its address text, taken from the marker
                             // snippet. The first Casas row with that address is updated.
-                            query.whereEqualTo("domicilio", marker.getSnippet().toString());
+                            query.whereEqualTo("domicilio", marker.getSnippet());
                             query.getFirstInBackground(new GetCallback<ParseObject>() {
                                 @Override
                                 public void done(ParseObject casa, ParseException e) {
@@ -973,7 +973,7 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
     public void noInternet() {
         try {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder((this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Sin conexion...");
             builder.setIcon(R.drawable.no_internet);
             builder.setCancelable(false);
@@ -1138,8 +1138,8 @@ public class UserDireccion extends FragmentActivity implements LocationListener,
             // The picker opens on the current time in 24-hour mode. onTimeSet receives the choice.
             final Calendar calendar = Calendar.getInstance();
             TimePickerDialog.newInstance(UserDireccion.this,
-                    calendar.get((Calendar.HOUR_OF_DAY)),
-                    calendar.get((Calendar.MINUTE)),
+                    calendar.get(Calendar.HOUR_OF_DAY),
+                    calendar.get(Calendar.MINUTE),
                     true)
                     .show(getFragmentManager(), "timePicker");
         }
